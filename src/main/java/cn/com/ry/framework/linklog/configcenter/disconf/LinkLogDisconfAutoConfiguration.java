@@ -1,0 +1,40 @@
+package cn.com.ry.framework.linklog.configcenter.disconf;
+
+import cn.com.ry.framework.linklog.configcenter.disconf.common.LinkLogDisconfPluginCommon;
+import cn.com.ry.framework.linklog.util.LinkLogTypeUtil;
+import cn.com.ry.framework.linklog.util.SystemAdapterUtil;
+
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
+import org.springframework.context.ApplicationContextInitializer;
+import org.springframework.context.ConfigurableApplicationContext;
+import org.springframework.context.support.AbstractApplicationContext;
+
+/**
+ * disconf plugin spi 类
+ */
+public class LinkLogDisconfAutoConfiguration implements ApplicationContextInitializer {
+
+    private static final Logger logger = LoggerFactory.getLogger(LinkLogDisconfAutoConfiguration.class);
+
+    /**
+     * 初始化
+     */
+    @Override
+    public void initialize(ConfigurableApplicationContext applicationContext) {
+
+        // 校验是否是web工程
+        SystemAdapterUtil.checkSystemType();
+
+        // disconf plugin
+        if (LinkLogTypeUtil.checkLinkLogType("disconf")) {
+            logger.info("[linkLog][开始]加载LinkLogDisconfPlugin");
+            // Spring calls initializers before the context is refreshed. The cast relies on the
+            // context being an AbstractApplicationContext, because the plugin setter takes that
+            // type.
+            LinkLogDisconfPluginCommon.setLinkLogDisconfPlugin((AbstractApplicationContext) applicationContext);
+            logger.info("[linkLog][结束]加载LinkLogDisconfPlugin");
+        }
+    }
+
+}

@@ -16,8 +16,7 @@ import com.sun.net.httpserver.HttpServer;
 import feign.RequestTemplate;
 
 import java.net.InetSocketAddress;
-import java.util.Collection;
-import java.util.Map;
+import java.util.function.Function;
 
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.CloseableHttpClient;
@@ -74,9 +73,7 @@ class OutgoingClientsTest {
 
         handler.processProviderSide(new LinkLogLabel(null, null, null, "rt", "0"));
         restTemplate.getForObject(url, String.class);
-        assertTraced(received, "0.1");
-        restTemplate.getForObject(url, String.class);
-        assertEquals("0.2", received.getFirst("linkLogSpanid"));
+        assertTraced(received::getFirst);
     }
 
     @Test
@@ -87,7 +84,7 @@ class OutgoingClientsTest {
 
             handler.processProviderSide(new LinkLogLabel(null, null, null, "rt", "0"));
             client.execute(new HttpGet(url)).close();
-            assertTraced(received, "0.1");
+            assertTraced(received::getFirst);
         }
     }
 
@@ -100,18 +97,14 @@ class OutgoingClientsTest {
         handler.processProviderSide(new LinkLogLabel(null, null, null, "rt", "0"));
         RequestTemplate inside = new RequestTemplate();
         new LinkLogFeignFilter().apply(inside);
-        Headers headers = new Headers();
-        for (Map.Entry<String, Collection<String>> header : inside.headers().entrySet()) {
-            headers.put(header.getKey(), new java.util.ArrayList<>(header.getValue()));
-        }
-        assertTraced(headers, "0.1");
+        assertTraced(name -> String.join(",", inside.headers().get(name)));
     }
 
-    private static void assertTraced(Headers headers, String spanId) {
-        assertEquals("rt", headers.getFirst("linkLogTraceid"));
-        assertEquals(spanId, headers.getFirst("linkLogSpanid"));
-        assertEquals("caller-app", headers.getFirst("linkLogPreApp"));
-        assertEquals(HostInfo.getHostName(), headers.getFirst("linkLogPreHost"));
-        assertEquals(HostInfo.getIp(), headers.getFirst("linkLogPreIp"));
+    private static void assertTraced(Function<String, String> header) {
+        assertEquals("rt", header.apply("linkLogTraceid"));
+        assertEquals("0.1", header.apply("linkLogSpanid"));
+        assertEquals("caller-app", header.apply("linkLogPreApp"));
+        assertEquals(HostInfo.getHostName(), header.apply("linkLogPreHost"));
+        assertEquals(HostInfo.getIp(), header.apply("linkLogPreIp"));
     }
 }

@@ -1,8 +1,8 @@
 package cn.com.ry.framework.linklog.core;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.ry.framework.linklog.context.LinkLogContext;
 import cn.com.ry.framework.linklog.context.SpanIdGenerator;
@@ -41,8 +41,7 @@ class LinkLogHandlerTest {
         String second = LinkLogContext.getTraceId();
         handler.cleanThreadLocal();
 
-        assertNotEquals(first, second);
         assertEquals(first, String.valueOf(Long.parseLong(first)));
-        assertEquals(true, Long.parseLong(second) > Long.parseLong(first));
+        assertTrue(Long.parseLong(second) > Long.parseLong(first));
     }
 }

@@ -1,7 +1,6 @@
 package cn.com.ry.framework.linklog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import cn.com.ry.framework.linklog.configcenter.apollo.LinkLogApollo;
 import cn.com.ry.framework.linklog.context.LinkLogContext;
@@ -87,7 +86,7 @@ class LinkLogStartsTest {
     void linkLogInitBeanLoadsPlugins() {
         try (AnnotationConfigApplicationContext context = new AnnotationConfigApplicationContext(PlainConfig.class)) {
             assertEquals(1, context.getBeansOfType(MappedInterceptor.class).size());
-            assertTrue(context.getBeansOfType(LinkLogApollo.class).size() == 1);
+            assertEquals(1, context.getBeansOfType(LinkLogApollo.class).size());
         }
     }
 }

@@ -30,10 +30,9 @@ public class LinkLogServletContainerInitializer implements ServletContainerIniti
         if (LinkLogTypeUtil.checkLinkLogType("springMVC")) {
 
             // 实例化listener并添加listener
-            LinkLogSpringMvcListener linkLogSpringMvcListener = new LinkLogSpringMvcListener();
             // Each enabled plugin gets its own listener. The container calls listeners in the
             // order they are added, so springMVC comes first.
-            ctx.addListener(linkLogSpringMvcListener);
+            ctx.addListener(new LinkLogSpringMvcListener());
 
         }
 
@@ -41,10 +40,9 @@ public class LinkLogServletContainerInitializer implements ServletContainerIniti
         if (LinkLogTypeUtil.checkLinkLogType("disconf")) {
 
             // 实例化listener并添加listener
-            LinkLogDisconfLisenter linkLogDisconfLisenter = new LinkLogDisconfLisenter();
             // The disconf listener loads its plugin only when contextInitialized fires, once the
             // web application context is available.
-            ctx.addListener(linkLogDisconfLisenter);
+            ctx.addListener(new LinkLogDisconfLisenter());
 
         }
 
@@ -52,8 +50,7 @@ public class LinkLogServletContainerInitializer implements ServletContainerIniti
         if (LinkLogTypeUtil.checkLinkLogType("apollo")) {
 
             // 实例化listener并添加listener
-            LinkLogApolloLisenter linkLogApolloLisenter = new LinkLogApolloLisenter();
-            ctx.addListener(linkLogApolloLisenter);
+            ctx.addListener(new LinkLogApolloLisenter());
 
         }
     }
